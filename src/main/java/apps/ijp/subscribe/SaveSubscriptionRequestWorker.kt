@@ -1,0 +1,46 @@
+package apps.ijp.subscribe
+
+import android.content.Context
+import android.os.Build
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+
+class SaveSubscriptionRequestWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
+    override suspend fun doWork(): Result {
+        val email = inputData.getString("emxi")
+        val givenName = inputData.getString("usn_")
+
+        // Without both inputs nothing is written, yet the work still reports success.
+        if (email != null && givenName != null) {
+            val db = FirebaseFirestore.getInstance()
+            val docRef = db.collection("users").document(email)
+            withContext(Dispatchers.IO) {
+                var data: MutableMap<String, Any> = kotlin.collections.HashMap()
+                try {
+                    // A failed or empty read leaves data empty, so the document is treated as new.
+                    data = docRef.get().await().data as MutableMap<String, Any>? ?: kotlin.collections.HashMap()
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+                if (data.isNotEmpty()) {
+                    // Keep the stored name when no new one was given
+                    data["name"] = givenName.ifEmpty { data["name"] ?: "" }
+                } else {
+                    data["name"] = givenName
+                    // Device is recorded only when the document starts out empty.
+                    data["device"] = Build.DEVICE
+                }
+                try {
+                    // set replaces the whole document with this map; a failed write is ignored.
+                    docRef.set(data).await()
+                } catch (e: java.lang.Exception) {
+                }
+            }
+        }
+        return Result.success()
+    }
+}

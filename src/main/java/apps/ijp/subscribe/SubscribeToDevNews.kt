@@ -1,0 +1,263 @@
+package apps.ijp.subscribe
+
+import android.accounts.AccountManager
+import android.content.ActivityNotFoundException
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.util.Log
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import com.google.android.gms.common.AccountPicker
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class SubscribeToDevNews : AppCompatActivity() {
+
+    /**
+     * Registered as a property initializer because activity result launchers must be registered
+     * before the activity reaches STARTED. A cancelled pick, missing result data or missing
+     * account name all close the activity without subscribing.
+     */
+    private val accountPicker =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+            // AccountPicker result: ask for the user name of the chosen account
+            if (result.resultCode == RESULT_OK) {
+                val data = result.data
+                if (data == null) {
+                    finish()
+                } else {
+                    val accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
+                    if (accountName == null) {
+                        finish()
+                    } else {
+                        showGetUserNameDialog(accountName)
+                    }
+                }
+            } else {
+                finish()
+            }
+        }
+
+
+    private var appIconResourceId = -1
+    private var purchaseTriggeredSubscriptionPrompt = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Defaults to -1 when the caller passes no icon extra.
+        appIconResourceId = intent.getIntExtra("app_icon_resource_id", -1)
+        // When true, the flow skips the account picker, enqueues no work and reports the outcome
+        // through callBackInterface.
+        purchaseTriggeredSubscriptionPrompt = intent.getBooleanExtra("p_trigger", false)
+        showRedesignedOptInDialog()
+    }
+
+    private fun launchAccountPickerDialog() {
+        Log.v("loger", "pause1")
+        callingAppInterface.pauseShowingAd()
+        val intent = AccountPicker.newChooseAccountIntent(
+            null,
+            null,
+            arrayOf(this.getString(R.string.GOOGLE_ACCOUNT_TYPE)),
+            true,
+            null,
+            null,
+            null,
+            null
+        )
+        val options = Bundle()
+        try {
+            accountPicker.launch(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(
+                this,
+                this.getString(R.string.account_picker_not_found),
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    private fun showRedesignedOptInDialog() {
+        val dialogView = layoutInflater.inflate(R.layout.dialog_connect, null)
+
+        val alertDialog = MaterialAlertDialogBuilder(this)
+            .setView(dialogView)
+            .setCancelable(true)
+            .show()
+
+        val okButton = dialogView.findViewById<MaterialButton>(R.id.button_ok)
+        val cancelButton = dialogView.findViewById<MaterialButton>(R.id.button_cancel)
+
+        okButton.setOnClickListener {
+            // The purchase path has no email, so the name dialog gets the empty default.
+            if (purchaseTriggeredSubscriptionPrompt)
+                showGetUserNameDialog()
+            else
+                launchAccountPickerDialog()
+
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+
+        cancelButton.setOnClickListener {
+
+            // The write runs on its own IO scope and is not awaited, so it can still finish after
+            // finish() below.
+            CoroutineScope(Dispatchers.IO).launch {
+                dataStore.edit { settings ->
+                    settings[SUBSCRIPTION_STATUS_KEY] = SUBSCRIPTION_STATUS_DENIED
+                }
+            }
+            if (purchaseTriggeredSubscriptionPrompt)
+                callBackInterface.subscriptionStatusUpdated()
+
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            finish()
+        }
+
+        // Fires only on back or an outside tap, which setCancelable(true) allows; it is treated
+        // like the cancel button except that no DENIED status is written.
+        alertDialog.setOnCancelListener {
+            Log.v("onDimissListener", "DISMISS!")
+            if (purchaseTriggeredSubscriptionPrompt)
+                callBackInterface.subscriptionStatusUpdated()
+            finish()
+        }
+        // show() has already run, so the window exists here; the transparent background leaves
+        // only the inflated layout visible.
+        alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+
+    /**
+     * emailAddressSelected is empty on the purchase-triggered path.
+     */
+    private fun showGetUserNameDialog(emailAddressSelected: String = "") {
+
+        val dialogView = layoutInflater.inflate(R.layout.dialog_name, null)
+
+        val alertDialog = MaterialAlertDialogBuilder(this)
+            .setView(dialogView)
+            .setCancelable(true)
+            .show()
+
+        val okButton = dialogView.findViewById<MaterialButton>(R.id.button_ok)
+        val cancelButton = dialogView.findViewById<MaterialButton>(R.id.button_cancel)
+        val queryEditText = dialogView.findViewById<TextInputEditText>(R.id.edit_query)
+
+        okButton.let { button ->
+            button.setOnClickListener {
+                // Every exit from this dialog stores ALLOWED, including cancel and back. The name
+                // is optional and only decides whether one is sent.
+                updateLocalSubscriptionStatusToAllowed()
+                if (purchaseTriggeredSubscriptionPrompt)
+                    callBackInterface.subscriptionStatusUpdated(queryEditText.text.toString())
+
+                else {
+                    confirmSubscription(emailAddressSelected, queryEditText.text.toString())
+                }
+
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                finish()
+            }
+        }
+        cancelButton.let { cancelButton ->
+            cancelButton.setOnClickListener {
+                updateLocalSubscriptionStatusToAllowed()
+
+                if (purchaseTriggeredSubscriptionPrompt)
+                    callBackInterface.subscriptionStatusUpdated()
+                else
+                    confirmSubscription(emailAddressSelected)
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+                finish()
+            }
+        }
+
+        // Back or an outside tap acts like the cancel button: status stays ALLOWED and an empty
+        // user name is sent.
+        alertDialog.setOnCancelListener {
+            updateLocalSubscriptionStatusToAllowed()
+            if (purchaseTriggeredSubscriptionPrompt)
+                callBackInterface.subscriptionStatusUpdated()
+            else
+                confirmSubscription(emailAddressSelected)
+            finish()
+        }
+
+        alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+
+    private fun updateLocalSubscriptionStatusToAllowed() {
+        CoroutineScope(Dispatchers.IO).launch {
+            dataStore.edit { settings ->
+                settings[SUBSCRIPTION_STATUS_KEY] = SUBSCRIPTION_STATUS_ALLOWED
+            }
+        }
+
+    }
+
+    /**
+     * userName is empty when the user skipped the name dialog.
+     */
+    private fun confirmSubscription(emailAddressSelected: String, userName: String = "") {
+        Toast.makeText(
+            this, "Email Address: $emailAddressSelected" +
+                    "\n User Name: $userName", Toast.LENGTH_SHORT
+        ).show()
+
+        val instance = WorkManager.getInstance(this)
+        val inputData = Data.Builder()
+            .putString(EMAIL_ADDRESS, emailAddressSelected)
+            .putString(USER_NAME, userName)
+            .build()
+
+        // WorkManager keeps one-time work after the activity finishes, so saving does not depend
+        // on this screen staying open.
+        val mySingleSaveSubscriptionRequestWorker =
+            OneTimeWorkRequestBuilder<SaveSubscriptionRequestWorker>()
+                .setInputData(inputData)
+                .build()
+
+        instance.enqueue(mySingleSaveSubscriptionRequestWorker)
+    }
+
+    companion object {
+        private const val APP_OPEN_ATLEAST_ONCE = "xnappO"
+
+        private const val SUBSCRIPTION_STATUS = "ksnxcensubal"
+
+        /**
+         * Only ALLOWED and DENIED are written in this class. ALLOWED is 0, so a stored 0 means
+         * consent and not an unset value.
+         */
+        const val SUBSCRIPTION_STATUS_UNKNOWN = -1
+        const val SUBSCRIPTION_STATUS_ALLOWED = 0
+        const val SUBSCRIPTION_STATUS_DENIED = 1
+
+        val SUBSCRIPTION_STATUS_KEY =
+            intPreferencesKey(SUBSCRIPTION_STATUS)
+
+        val APP_OPENED_ATLEAST_ONCE_KEY = booleanPreferencesKey(APP_OPEN_ATLEAST_ONCE)
+
+        /**
+         * These keys must match what SaveSubscriptionRequestWorker reads from its input data.
+         */
+        const val EMAIL_ADDRESS = "emxi"
+
+        const val USER_NAME = "usn_"
+
+    }
+}

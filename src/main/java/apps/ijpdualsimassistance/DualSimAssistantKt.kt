@@ -1,0 +1,3 @@
+package apps.ijpdualsimassistance
+
+const val REQUEST_UNLOCK = "rdep"
