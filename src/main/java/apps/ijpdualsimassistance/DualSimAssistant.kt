@@ -230,7 +230,7 @@ class DualSimAssistant : AppCompatActivity() {
     private fun setUpCallingActivity(name: String, simSelected: String, callIntent: Intent){
         //show ad only if not premium
 
-        if(simData.owner != "admin@developer.example" && simData.owner.contains("@")) {
+        if(simData.owner != "owner@app.example" && simData.owner.contains("@")) {
             startActivity(callIntent)
             finish()
         }
@@ -291,7 +291,7 @@ class DualSimAssistant : AppCompatActivity() {
     }
 
     private fun setUpAdAndShow(adHolder: FrameLayout) {
-        if(simData.owner != "admin@developer.example" && simData.owner.contains("@"))return
+        if(simData.owner != "owner@app.example" && simData.owner.contains("@"))return
 
         val adView = AdView(this)
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE)

@@ -174,7 +174,7 @@ class SupportHelper(
         if (!themeChangeRequest)
             (callingAppContext as Activity).decideToShowSubscriptionDialog(
                 appIconResourceId,
-                callingAppInterface = callingAppInterface
+                passedCallingAppInterface = callingAppInterface
             )
     }
 
@@ -377,7 +377,7 @@ class SupportHelper(
             if (!purchase.isAcknowledged) {
                 var existingEmailAddress: String? = null
                 CoroutineScope(Dispatchers.Main).launch {
-                    getDataStore(callingAppContext).data.onCompletion {
+                    callingAppContext.dataStore.data.onCompletion {
                         if (owner != null && !owner.equals(ANONYMOUS_USER_EMAIL_ADDRESS, true) && owner.contains("@")) {
                             saveUnacknowledgedPurchase(owner)
                         } else {
@@ -419,7 +419,7 @@ class SupportHelper(
     }
 
     companion object {
-        const val ANONYMOUS_USER_EMAIL_ADDRESS = "anonymous@app.example"
+        const val ANONYMOUS_USER_EMAIL_ADDRESS = "owner@app.example"
         private const val EMAIL_KEY = "esnxcedfbal"
         val EXISTING_EMAIL_ADDRESS_KEY: Preferences.Key<String> = stringPreferencesKey(EMAIL_KEY)
     }
@@ -501,7 +501,7 @@ class SupportHelper(
                                 userDetails = HashMap()
                                 var subscriptionStatus = -1
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    getDataStore(callingAppContext).data.onCompletion {
+                                    callingAppContext.dataStore.data.onCompletion {
                                         userDetails["licenses_purchased"] =
                                             Arrays.asList(sku)
                                         userDetails["name"] = name
@@ -621,7 +621,6 @@ class SupportHelper(
                             choicePairList.add(Pair(item, skuDetails[i]))
                         }
                         showContributionChoiceDialog(
-                            this,
                             choicePairList,
                             object : SelectedChoice {
                                 override fun selectedChoice(skuDetails: SkuDetails) {
@@ -671,7 +670,7 @@ class SupportHelper(
                     )
                 }
             },
-            userSubscribedToNewsFromThisDialog = true
+            purchaseTriggeredPrompt = true
         )
 
     }
@@ -679,8 +678,8 @@ class SupportHelper(
     fun showDialogForSubscriptionIrrespectiveOfAppOpenStatus() {
         (callingAppContext as Activity).decideToShowSubscriptionDialog(
             appIconResourceId,
-            callingAppInterface = callingAppInterface,
-            userEnteredNewName = true
+            passedCallingAppInterface = callingAppInterface,
+            emailNewsLetterSubscriptionRequest = true
         )
     }
 }

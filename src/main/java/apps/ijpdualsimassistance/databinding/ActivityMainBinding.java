@@ -125,13 +125,13 @@ public final class ActivityMainBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.sim_one_spinner;
+            id = R.id.simOneSpinner;
             TextInputLayout simOneSpinner = rootView.findViewById(id);
             if (simOneSpinner == null) {
                 break missingId;
             }
 
-            id = R.id.sim_two_spinner;
+            id = R.id.simTwoSpinner;
             TextInputLayout simTwoSpinner = rootView.findViewById(id);
             if (simTwoSpinner == null) {
                 break missingId;
