@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing Library 3.x, which is not served (billing is not rebuilt here).
  * It answers unpaid: no purchases, and every billing flow ends as cancelled. Only a test's own
- * call to addTestPurchase or setTestBuyer makes it report a purchase. Product details come from
+ * call to setTestStore makes it report a purchase. Product details come from
  * billing-catalogue.tsv in stubs/, since the store's catalogue can't be had.
  */
 package com.android.billingclient.api;
@@ -30,14 +30,14 @@ public class BillingClient {
   private static final List<Purchase> owned = Collections.synchronizedList(new ArrayList<>());
   private static boolean testBuyer = false;
 
-  /** For tests only: the store reports this purchase from now on. */
-  public static void addTestPurchase(Purchase purchase) {
-    owned.add(purchase);
-  }
-
-  /** For tests only: billing flows complete with a purchase instead of being cancelled. */
-  public static void setTestBuyer(boolean buys) {
+  /**
+   * For tests only: whether billing flows complete with a purchase instead of being cancelled,
+   * and the purchases that the store already holds.
+   */
+  public static void setTestStore(boolean buys, Purchase... purchases) {
     testBuyer = buys;
+    owned.clear();
+    Collections.addAll(owned, purchases);
   }
 
   private final PurchasesUpdatedListener listener;

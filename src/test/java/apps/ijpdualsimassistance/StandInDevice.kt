@@ -1,0 +1,72 @@
+package apps.ijpdualsimassistance
+
+import android.Manifest
+import android.content.ComponentName
+import android.os.Looper
+import android.provider.ContactsContract
+import android.telecom.PhoneAccount
+import android.telecom.PhoneAccountHandle
+import android.telecom.TelecomManager
+import android.telephony.SubscriptionManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apps.ijpdualsimassistance.db.SimDatabase
+import com.android.billingclient.api.BillingClient
+import com.android.providers.contacts.ContactsProvider
+import com.google.android.material.textfield.TextInputLayout
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+
+/**
+ * The stand-in device of the start and the tests: SIMs in slots 0 and 1 with carrier names and
+ * call-capable phone accounts, the contacts of stubs/contacts.tsv, the three permissions, an
+ * unpaid store and a fresh database.
+ */
+object StandInDevice {
+    val CARRIERS = listOf("Carrier One", "Carrier Two")
+    val ICC_IDS = listOf("89010000000000000001", "89010000000000000002")
+
+    fun setUp(sims: Int = 2, permissions: Boolean = true) {
+        val app = RuntimeEnvironment.getApplication()
+        if (permissions) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)
+        }
+        val subscriptions = (0 until sims).map { slot ->
+            SubscriptionInfoBuilder.newBuilder().setId(slot + 1).setSimSlotIndex(slot)
+                .setCarrierName(CARRIERS[slot]).setIccId(ICC_IDS[slot]).buildSubscriptionInfo()
+        }
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(subscriptions)
+        val telecomManager = app.getSystemService(TelecomManager::class.java)
+        subscriptions.forEach {
+            val handle = PhoneAccountHandle(ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), it.iccId)
+            telecomManager.registerPhoneAccount(
+                PhoneAccount.builder(handle, it.carrierName).setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).setIsEnabled(true).build()
+            )
+        }
+        Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
+        BillingClient.setTestStore(false)
+        SimDatabase.simDatabase = null
+    }
+
+    /** Runs the main looper while the app's background work (Room, DataStore, WorkManager) lands. */
+    fun settle(until: () -> Boolean = { false }, millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(10)
+        }
+    }
+
+    /** The texts that a view tree shows: labels, buttons, fields and the hints of text fields. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextInputLayout -> listOfNotNull(view.hint?.toString()) + texts(view.getChildAt(0))
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
