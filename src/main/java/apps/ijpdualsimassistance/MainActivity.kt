@@ -481,7 +481,7 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
         }
     }
 
-    private fun setBottomSheet(context: Context, bottomSheet: Int, layout: ViewGroup) {
+    private fun setBottomSheet(context: Context, bottomSheet: Int, layout: ViewGroup?) {
         val bottomSheetDialog = BottomSheetDialog(context)
         val view = LayoutInflater.from(context).inflate(bottomSheet, layout)
 

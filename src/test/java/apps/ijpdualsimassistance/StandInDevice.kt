@@ -2,6 +2,9 @@ package apps.ijpdualsimassistance
 
 import android.Manifest
 import android.content.ComponentName
+import android.app.Dialog
+import android.content.Intent
+import android.os.Build
 import android.os.Looper
 import android.provider.ContactsContract
 import android.telecom.PhoneAccount
@@ -11,13 +14,20 @@ import android.telephony.SubscriptionManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Observer
+import apps.ijpdualsimassistance.db.SimData
 import apps.ijpdualsimassistance.db.SimDatabase
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.android.providers.contacts.ContactsProvider
 import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 /**
@@ -50,6 +60,52 @@ object StandInDevice {
         BillingClient.setTestStore(false)
         SimDatabase.simDatabase = null
     }
+
+    val app: DualSIMApplication get() = RuntimeEnvironment.getApplication() as DualSIMApplication
+
+    /** Starts the main screen and waits for the stored row and the purchase check at start. */
+    fun startMain(intent: Intent? = null): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        settle({ controller.get().simData.id == 1 })
+        settle(millis = 300)
+        return controller
+    }
+
+    /** Stores the row before the app starts, as a previous run left it. */
+    fun storeRow(row: SimData) = runBlocking {
+        val dao = SimDatabase.getInstance(app).simDao
+        dao.insertSimData(row)
+        dao.updateSimData(row)
+    }
+
+    /** The stored row, once it passes check or the wait ends. */
+    fun awaitRow(check: (SimData) -> Boolean): SimData {
+        val data = SimDatabase.getInstance(app).simDao.getAllSimData()
+        val observer = Observer<List<SimData>> {}
+        data.observeForever(observer)
+        settle({ data.value?.firstOrNull()?.let(check) == true })
+        data.removeObserver(observer)
+        return data.value!!.first()
+    }
+
+    /**
+     * A paid user: the owner stored, an acknowledged unlimited licence in the store and its
+     * users record listing this device.
+     */
+    fun makePaid(owner: String) {
+        storeRow(SimData(1, "sim 1", "", "", "sim 2", "", "", owner))
+        val token = "token-$owner"
+        BillingClient.setTestStore(false, Purchase("support_dev_large_unlimited_device_models_license", token, true))
+        FirebaseFirestore.getInstance().collection("users").document(owner).set(
+            mapOf(
+                "device_license" to listOf(Build.DEVICE),
+                "licenses_purchased" to listOf("support_dev_large_unlimited_device_models_license"),
+                "purchase_tokens" to listOf(token)
+            )
+        )
+    }
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
     /** Runs the main looper while the app's background work (Room, DataStore, WorkManager) lands. */
     fun settle(until: () -> Boolean = { false }, millis: Long = 1500) {

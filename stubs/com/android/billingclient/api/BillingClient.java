@@ -2,12 +2,15 @@
  * Stand-in for Google Play Billing Library 3.x, which is not served (billing is not rebuilt here).
  * It answers unpaid: no purchases, and every billing flow ends as cancelled. Only a test's own
  * call to setTestStore makes it report a purchase. Product details come from
- * billing-catalogue.tsv in stubs/, since the store's catalogue can't be had.
+ * billing-catalogue.tsv in stubs/, since the store's catalogue can't be had. Listeners are called
+ * later on the main thread, as the library does.
  */
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,6 +44,7 @@ public class BillingClient {
   }
 
   private final PurchasesUpdatedListener listener;
+  private final Handler mainThread = new Handler(Looper.getMainLooper());
   private boolean ready = false;
 
   private BillingClient(PurchasesUpdatedListener listener) {
@@ -74,7 +78,7 @@ public class BillingClient {
 
   public void startConnection(BillingClientStateListener stateListener) {
     ready = true;
-    stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    mainThread.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
   }
 
   public void endConnection() {
@@ -99,7 +103,7 @@ public class BillingClient {
     } catch (java.io.IOException e) {
       throw new IllegalStateException(e);
     }
-    responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
+    mainThread.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
   }
 
   public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -108,9 +112,9 @@ public class BillingClient {
       owned.add(purchase);
       List<Purchase> purchases = new ArrayList<>();
       purchases.add(purchase);
-      listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases);
+      mainThread.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases));
     } else {
-      listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+      mainThread.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
     }
     return new BillingResult(BillingResponseCode.OK);
   }
@@ -121,12 +125,12 @@ public class BillingClient {
         purchase.acknowledged = true;
       }
     }
-    responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
+    mainThread.post(() -> responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK)));
   }
 
   /** A consumed purchase is no longer owned, so it can be bought again. */
   public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
     owned.removeIf(purchase -> purchase.getPurchaseToken().equals(params.purchaseToken));
-    responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.OK), params.purchaseToken);
+    mainThread.post(() -> responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.OK), params.purchaseToken));
   }
 }
