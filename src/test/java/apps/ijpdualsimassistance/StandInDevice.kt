@@ -2,6 +2,8 @@ package apps.ijpdualsimassistance
 
 import android.Manifest
 import android.content.ComponentName
+import android.accounts.AccountManager
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
@@ -106,6 +108,28 @@ object StandInDevice {
     }
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Starts the next activity of this class that the app asked for, as the system would. */
+    fun <T : Activity> startedActivity(activityClass: Class<T>): T {
+        var intent: Intent? = null
+        settle({
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == activityClass.name }
+            intent != null
+        })
+        return Robolectric.buildActivity(activityClass, intent!!).setup().get()
+    }
+
+    /** The account picker that the activity opened for a result, if it did. */
+    fun accountPicker(activity: Activity): Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.firstOrNull { it.requestCode >= 0 }?.intent
+
+    /** Answers the account picker that the activity opened with the account chosen. */
+    fun pickAccount(activity: Activity, account: String) {
+        var request: Intent? = null
+        settle({ request = accountPicker(activity); request != null })
+        shadowOf(activity).receiveResult(request!!, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account))
+        settle(millis = 300)
+    }
 
     /** Runs the main looper while the app's background work (Room, DataStore, WorkManager) lands. */
     fun settle(until: () -> Boolean = { false }, millis: Long = 1500) {
