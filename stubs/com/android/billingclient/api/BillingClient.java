@@ -86,7 +86,7 @@ public class BillingClient {
   }
 
   public Purchase.PurchasesResult queryPurchases(String skuType) {
-    return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), new ArrayList<>(owned));
+    return new Purchase.PurchasesResult(new ArrayList<>(owned));
   }
 
   public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {

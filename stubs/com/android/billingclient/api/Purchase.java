@@ -27,16 +27,10 @@ public class Purchase {
   }
 
   public static class PurchasesResult {
-    private final BillingResult billingResult;
     private final List<Purchase> purchasesList;
 
-    PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
-      this.billingResult = billingResult;
+    PurchasesResult(List<Purchase> purchasesList) {
       this.purchasesList = purchasesList;
-    }
-
-    public int getResponseCode() {
-      return billingResult.getResponseCode();
     }
 
     public List<Purchase> getPurchasesList() {

@@ -6,14 +6,13 @@ package com.google.firebase.auth
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import java.util.UUID
 
 class FirebaseAuth private constructor() {
     var currentUser: FirebaseUser? = null
         private set
 
     fun signInAnonymously(): Task<FirebaseUser> {
-        val user = FirebaseUser(UUID.randomUUID().toString())
+        val user = FirebaseUser()
         currentUser = user
         return Tasks.forResult(user)
     }
@@ -26,4 +25,4 @@ class FirebaseAuth private constructor() {
     }
 }
 
-class FirebaseUser(val uid: String)
+class FirebaseUser internal constructor()

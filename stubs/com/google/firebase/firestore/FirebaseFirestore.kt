@@ -47,7 +47,7 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, pat
 class DocumentReference internal constructor(
     private val firestore: FirebaseFirestore,
     private val path: String,
-    val id: String
+    private val id: String
 ) {
     fun get(): Task<DocumentSnapshot> = synchronized(firestore) {
         Tasks.forResult(DocumentSnapshot(id, firestore.collections[path]?.get(id)))
