@@ -93,8 +93,7 @@ class SupportHelperTest {
     }
 
     /** A stored owner with an acknowledged purchase, and its users record if given. */
-    private fun startPaid(sku: String, record: Map<String, Any>?): MainActivity {
-        val owner = "owner-${sku.hashCode()}-${record.hashCode()}@mail.example"
+    private fun startPaid(owner: String, sku: String, record: Map<String, Any>?): MainActivity {
         StandInDevice.storeRow(SimData(1, "sim 1", "", "", "sim 2", "", "", owner))
         BillingClient.setTestStore(false, Purchase(sku, "token-$owner", true))
         record?.let { users.document(owner).set(it + ("purchase_tokens" to listOf("token-$owner"))) }
@@ -104,20 +103,20 @@ class SupportHelperTest {
     @Test
     fun theStartUpCheckKeepsRevokesOrOffersByTheRecordAndTheLicence() {
         val unlimited = "support_dev_large_unlimited_device_models_license"
-        val kept = startPaid(unlimited, mapOf("device_license" to listOf(Build.DEVICE), "licenses_purchased" to listOf(unlimited)))
+        val kept = startPaid("kept@mail.example", unlimited, mapOf("device_license" to listOf(Build.DEVICE), "licenses_purchased" to listOf(unlimited)))
         assertTrue(app.doNotLoadOrShowAd)
         assertEquals(kept.simData.owner, awaitRow { true }.owner)
 
-        startPaid(unlimited, null)
+        startPaid("unknown@mail.example", unlimited, null)
         assertEquals(placeholder, awaitRow { it.owner == placeholder }.owner)
         assertFalse(app.doNotLoadOrShowAd)
 
-        val added = startPaid(unlimited, mapOf("device_license" to listOf("other-phone"), "licenses_purchased" to listOf(unlimited)))
+        val added = startPaid("added@mail.example", unlimited, mapOf("device_license" to listOf("other-phone"), "licenses_purchased" to listOf(unlimited)))
         settle({ (record(added.simData.owner)["device_license"] as List<*>).size == 2 })
         assertEquals(listOf("other-phone", Build.DEVICE), record(added.simData.owner)["device_license"])
 
         val two = "support_dev_big_2_device_models_license"
-        startPaid(two, mapOf("device_license" to listOf("phone-1", "phone-2"), "licenses_purchased" to listOf(two), "additional_license" to false))
+        startPaid("two@mail.example", two, mapOf("device_license" to listOf("phone-1", "phone-2"), "licenses_purchased" to listOf(two), "additional_license" to false))
         startedActivity(ContributionChoiceDialog::class.java)
         assertEquals(SKU_DOUBLE_CONSUMABLE_LIST.toSet(), listWithPricing.map { it.second.sku }.toSet())
         assertEquals(placeholder, awaitRow { it.owner == placeholder }.owner)
