@@ -42,7 +42,6 @@ object StandInDevice {
     val ICC_IDS = listOf("89010000000000000001", "89010000000000000002")
 
     fun setUp(sims: Int = 2, permissions: Boolean = true) {
-        val app = RuntimeEnvironment.getApplication()
         if (permissions) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)
         }
@@ -66,8 +65,8 @@ object StandInDevice {
     val app: DualSIMApplication get() = RuntimeEnvironment.getApplication() as DualSIMApplication
 
     /** Starts the main screen and waits for the stored row and the purchase check at start. */
-    fun startMain(intent: Intent? = null): ActivityController<MainActivity> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    fun startMain(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle({ controller.get().simData.id == 1 })
         settle(millis = 300)
         return controller
@@ -91,20 +90,19 @@ object StandInDevice {
     }
 
     /**
-     * A paid user: the owner stored, an acknowledged unlimited licence in the store and its
-     * users record listing this device.
+     * A stored owner with an acknowledged licence in the store and, if given, its users record
+     * with the purchase token; by default an unlimited licence whose record lists this device.
      */
-    fun makePaid(owner: String) {
+    fun makePaid(
+        owner: String,
+        sku: String = "support_dev_large_unlimited_device_models_license",
+        record: Map<String, Any>? = mapOf("device_license" to listOf(Build.DEVICE), "licenses_purchased" to listOf(sku))
+    ) {
         storeRow(SimData(1, "sim 1", "", "", "sim 2", "", "", owner))
-        val token = "token-$owner"
-        BillingClient.setTestStore(false, Purchase("support_dev_large_unlimited_device_models_license", token, true))
-        FirebaseFirestore.getInstance().collection("users").document(owner).set(
-            mapOf(
-                "device_license" to listOf(Build.DEVICE),
-                "licenses_purchased" to listOf("support_dev_large_unlimited_device_models_license"),
-                "purchase_tokens" to listOf(token)
-            )
-        )
+        BillingClient.setTestStore(false, Purchase(sku, "token-$owner", true))
+        record?.let {
+            FirebaseFirestore.getInstance().collection("users").document(owner).set(it + ("purchase_tokens" to listOf("token-$owner")))
+        }
     }
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()

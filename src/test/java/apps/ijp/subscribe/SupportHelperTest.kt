@@ -12,9 +12,7 @@ import apps.ijpdualsimassistance.StandInDevice.awaitRow
 import apps.ijpdualsimassistance.StandInDevice.latestDialog
 import apps.ijpdualsimassistance.StandInDevice.settle
 import apps.ijpdualsimassistance.StandInDevice.startedActivity
-import apps.ijpdualsimassistance.db.SimData
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.Purchase
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -92,11 +90,8 @@ class SupportHelperTest {
         assertTrue(app.getString(R.string.thanks) in StandInDevice.texts(main.findViewById(R.id.card_donate)))
     }
 
-    /** A stored owner with an acknowledged purchase, and its users record if given. */
     private fun startPaid(owner: String, sku: String, record: Map<String, Any>?): MainActivity {
-        StandInDevice.storeRow(SimData(1, "sim 1", "", "", "sim 2", "", "", owner))
-        BillingClient.setTestStore(false, Purchase(sku, "token-$owner", true))
-        record?.let { users.document(owner).set(it + ("purchase_tokens" to listOf("token-$owner"))) }
+        StandInDevice.makePaid(owner, sku, record)
         return StandInDevice.startMain().get()
     }
 
