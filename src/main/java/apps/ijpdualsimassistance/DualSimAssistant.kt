@@ -3,6 +3,7 @@ package apps.ijpdualsimassistance
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.ContactsContract
@@ -41,7 +42,11 @@ class DualSimAssistant : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if(savedInstanceState == null) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(
+            if (listOf(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE).any {
+                    ActivityCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
+                }
+                ||
+                ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
                     Manifest.permission.READ_CONTACTS
                 )
@@ -75,7 +80,7 @@ class DualSimAssistant : AppCompatActivity() {
                         var name = ""
                         //get the contact's name from uri
                         val intent = intent
-                        val data = Uri.parse(intent.dataString)
+                        val data = intent.dataString?.let { Uri.parse(it) }
                         if (data == null) setUpInvalidCommandScreen()
                         else {
                             val simType = data.getQueryParameter("simType").orEmpty()
@@ -182,7 +187,7 @@ class DualSimAssistant : AppCompatActivity() {
                                                 telecomManager.callCapablePhoneAccounts
                                             if (accountHandleLists != null && accountHandleLists.size > 0) {
                                                 val pH = accountHandleLists[0].componentName
-                                                if (subs.size >= 2) {
+                                                if (subs != null && subs.size >= 2) {
                                                     phoneAccountHandle = PhoneAccountHandle(
                                                         pH,
                                                         subs.find { info ->
@@ -255,7 +260,6 @@ class DualSimAssistant : AppCompatActivity() {
                 "${getString(R.string.app_name)} called $name on $simSelected"
 
             startActivity(callIntent)
-            finish()
         }
     }
 

@@ -241,10 +241,10 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
                             object : Dialogs.DialogCustomName {
                                 override fun submitCustomName(name: String?) {
                                     if (name != null) {
-                                        // Only the literal "custom" is rejected here, because
-                                        // storing it would reopen this dialog whenever it is
-                                        // selected.
-                                        if (name == "custom") {
+                                        // "custom" is rejected because storing it would reopen
+                                        // this dialog whenever it is selected, and so is an empty
+                                        // name, as for the second SIM.
+                                        if (name == "custom" || name.isEmpty()) {
                                             Toast.makeText(
                                                 this@MainActivity,
                                                 "Invalid data could not be saved",
@@ -408,7 +408,7 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
             // Names are read only when at least two subscriptions are active. Slot 0 maps to SIM
             // one, slot 1 to SIM two, and any other slot is ignored. The row is saved once per
             // subscription.
-            if (subscriptionInfoList.size >= 2)
+            if (subscriptionInfoList != null && subscriptionInfoList.size >= 2)
                 for (subscriptionInfo: SubscriptionInfo in subscriptionInfoList) {
                     val simSlotIndex = subscriptionInfo.simSlotIndex
                     val carrierName = subscriptionInfo.carrierName
@@ -676,12 +676,13 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             REQUEST_BUNDLED_PERMISSIONS -> {
-                // Each permission starts as granted and is overwritten by the result arrays. A
-                // permission missing from the result therefore does not block startup.
+                // Each permission starts as denied and is overwritten by the result arrays. A
+                // permission missing from the result, as after an interrupted request, therefore
+                // blocks startup.
                 val permSet = HashMap<String, Int>()
-                permSet[android.Manifest.permission.CALL_PHONE] = PackageManager.PERMISSION_GRANTED
-                permSet[android.Manifest.permission.READ_CONTACTS] = PackageManager.PERMISSION_GRANTED
-                permSet[android.Manifest.permission.READ_PHONE_STATE] = PackageManager.PERMISSION_GRANTED
+                permSet[android.Manifest.permission.CALL_PHONE] = PackageManager.PERMISSION_DENIED
+                permSet[android.Manifest.permission.READ_CONTACTS] = PackageManager.PERMISSION_DENIED
+                permSet[android.Manifest.permission.READ_PHONE_STATE] = PackageManager.PERMISSION_DENIED
 
                 for ((i, perm) in permissions.withIndex()) {
                     permSet[perm] = grantResults[i]

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.telephony.SubscriptionManager
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
@@ -72,6 +73,11 @@ class MainScreenTest {
         latestDialog().findViewById<View>(R.id.button_ok).performClick()
         assertEquals(permissions.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
 
+        ShadowDialog.reset()
+        activity.onRequestPermissionsResult(1, emptyArray(), IntArray(0))
+        assertFalse(activity.uiWasSetupWithPermissions)
+        assertTrue(dialogShowing(activity.getString(R.string.permission_title)))
+
         shadowOf(app).grantPermissions(*permissions)
         activity.onRequestPermissionsResult(1, permissions, IntArray(3) { PackageManager.PERMISSION_GRANTED })
         settle({ activity.simData.id == 1 })
@@ -108,6 +114,12 @@ class MainScreenTest {
         val row = awaitRow { it.simTwoActualName.isNotEmpty() }
         assertEquals(StandInDevice.CARRIERS, listOf(row.simOneActualName, row.simTwoActualName))
 
+        StandInDevice.setUp()
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(null)
+        startMain()
+        assertEquals(app.getString(R.string.no_dual_sim), ShadowToast.getTextOfLatestToast())
+
+        ShadowToast.reset()
         StandInDevice.setUp(sims = 1)
         startMain()
         assertEquals(app.getString(R.string.no_dual_sim), ShadowToast.getTextOfLatestToast())

@@ -43,7 +43,7 @@ class PreferencesAndSettingsViewTest {
     @Test
     fun settingsViewReadsItsAttributesByIndex() {
         val card = settingsView(
-            R.attr.settingTitle to "Title", R.attr.settingInfo to "Info",
+            R.attr.settingTitle to "Title", R.attr.settingInfo to "Info", R.attr.settingInfoVisibility to "visible",
             R.attr.settingIcon to "@drawable/icon_logo", R.attr.settingIconTintColor to "#FF0000",
             R.attr.settingOpenVisibility to "gone", R.attr.settingSwitchVisibility to "invisible"
         )

@@ -59,6 +59,7 @@ object StandInDevice {
         }
         Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
         BillingClient.setTestStore(false)
+        FirebaseFirestore.getInstance().readsFail = false
         SimDatabase.simDatabase = null
     }
 

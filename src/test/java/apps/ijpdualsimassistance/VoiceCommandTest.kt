@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
+import android.telephony.SubscriptionManager
 import android.view.View
 import android.widget.FrameLayout
 import apps.ijpdualsimassistance.StandInDevice.app
@@ -11,6 +12,7 @@ import apps.ijpdualsimassistance.StandInDevice.settle
 import apps.ijpdualsimassistance.StandInDevice.texts
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +28,7 @@ class VoiceCommandTest {
     private fun command(query: String): DualSimAssistant {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("dualsim://call?$query"))
         val activity = Robolectric.buildActivity(DualSimAssistant::class.java, intent).setup().get()
-        settle({ activity.isFinishing || activity.findViewById<View>(R.id.invalidCommandTV) != null })
+        settle({ activity.isFinishing || listOf(R.id.invalidCommandTV, R.id.calledWhoText).any { activity.findViewById<View>(it) != null } })
         return activity
     }
 
@@ -45,6 +47,7 @@ class VoiceCommandTest {
         val adHolder = activity.findViewById<FrameLayout>(R.id.supHolder)
         assertEquals(View.VISIBLE, adHolder.visibility)
         assertTrue(adHolder.getChildAt(0) is AdView)
+        assertFalse(activity.isFinishing)
 
         activity.findViewById<View>(R.id.promptToUnlockButton).performClick()
         val unlock = nextIntent()
@@ -88,10 +91,25 @@ class VoiceCommandTest {
     }
 
     @Test
-    fun withOneSimItTellsOfTheMissingDualSimAndFinishes() {
+    fun withOneSimOrNoneListedItTellsOfTheMissingDualSimAndFinishes() {
         StandInDevice.setUp(sims = 1)
-        val activity = command("simType=sim%201&name=Alice")
+        var activity = command("simType=sim%201&name=Alice")
         assertEquals(app.getString(R.string.no_dual_sim), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
+
+        ShadowToast.reset()
+        StandInDevice.setUp()
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(null)
+        activity = command("simType=sim%201&name=Alice")
+        assertEquals(app.getString(R.string.no_dual_sim), ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun withoutThePermissionsItAsksForThemAndCallsNobody() {
+        StandInDevice.setUp(permissions = false)
+        command("simType=sim%201&name=Alice")
+        assertEquals("You need to open Dual SIM app and grant all permissions!", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -2,7 +2,8 @@
  * Small working replacement for Cloud Firestore, a server that can't be had here. It keeps the
  * documents in memory for the life of the process and answers from them, CACHE and SERVER alike.
  * Results are completed Tasks, and data reads back as fresh mutable copies (maps as HashMap,
- * lists as ArrayList, whole numbers as Long), as after a round trip.
+ * lists as ArrayList, whole numbers as Long), as after a round trip. Only a test's own call sets
+ * readsFail, which makes document reads fail as when the network drops.
  */
 package com.google.firebase.firestore
 
@@ -11,6 +12,7 @@ import com.google.android.gms.tasks.Tasks
 
 class FirebaseFirestore private constructor() {
     internal val collections = HashMap<String, HashMap<String, Map<String, Any>>>()
+    @Volatile var readsFail = false
 
     fun collection(path: String) = CollectionReference(this, path)
 
@@ -50,6 +52,7 @@ class DocumentReference internal constructor(
     private val id: String
 ) {
     fun get(): Task<DocumentSnapshot> = synchronized(firestore) {
+        if (firestore.readsFail) return Tasks.forException(IllegalStateException("Firestore is unavailable"))
         Tasks.forResult(DocumentSnapshot(id, firestore.collections[path]?.get(id)))
     }
 

@@ -14,17 +14,19 @@ class SaveSubscriptionRequestWorker(context: Context, workerParams: WorkerParame
         val email = inputData.getString("emxi")
         val givenName = inputData.getString("usn_")
 
-        // Without both inputs nothing is written, yet the work still reports success.
+        // Without both inputs nothing is written, yet the work still reports success. A failed
+        // read or write retries the work.
         if (email != null && givenName != null) {
             val db = FirebaseFirestore.getInstance()
             val docRef = db.collection("users").document(email)
-            withContext(Dispatchers.IO) {
+            val saved = withContext(Dispatchers.IO) {
                 var data: MutableMap<String, Any> = kotlin.collections.HashMap()
                 try {
-                    // A failed or empty read leaves data empty, so the document is treated as new.
+                    // An empty read leaves data empty, so the document is treated as new.
                     data = docRef.get().await().data as MutableMap<String, Any>? ?: kotlin.collections.HashMap()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    return@withContext false
                 }
                 if (data.isNotEmpty()) {
                     // Keep the stored name when no new one was given
@@ -35,11 +37,14 @@ class SaveSubscriptionRequestWorker(context: Context, workerParams: WorkerParame
                     data["device"] = Build.DEVICE
                 }
                 try {
-                    // set replaces the whole document with this map; a failed write is ignored.
+                    // set replaces the whole document with this map.
                     docRef.set(data).await()
+                    true
                 } catch (e: java.lang.Exception) {
+                    false
                 }
             }
+            if (!saved) return Result.retry()
         }
         return Result.success()
     }

@@ -99,6 +99,7 @@ class SubscribeToDevNews : AppCompatActivity() {
                 this.getString(R.string.account_picker_not_found),
                 Toast.LENGTH_LONG
             ).show()
+            finish()
         }
     }
 

@@ -132,21 +132,25 @@ public class Dialogs {
     }
 
     // Listeners are attached only after the preselection above, so checking the current mode does
-    // not call setTheme.
+    // not call setTheme. Unchecking the preselected button also reaches its listener, which then
+    // returns.
     light.setOnCheckedChangeListener (
         (buttonView, isChecked) -> {
+          if (!isChecked) return;
           Utils.setTheme (
               context, preferenceManager, AppCompatDelegate.MODE_NIGHT_NO, cls);
           dialog.dismiss ();
         });
     dark.setOnCheckedChangeListener (
         (buttonView, isChecked) -> {
+          if (!isChecked) return;
           Utils.setTheme (
               context, preferenceManager, AppCompatDelegate.MODE_NIGHT_YES, cls);
           dialog.dismiss ();
         });
     battery.setOnCheckedChangeListener (
         (buttonView, isChecked) -> {
+          if (!isChecked) return;
           Utils.setTheme (
               context,
               preferenceManager,
@@ -156,6 +160,7 @@ public class Dialogs {
         });
     system.setOnCheckedChangeListener (
         (buttonView, isChecked) -> {
+          if (!isChecked) return;
           Utils.setTheme (
               context, preferenceManager, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, cls);
           dialog.dismiss ();

@@ -85,7 +85,7 @@ public class SettingsView extends RelativeLayout {
       imageIcon.setImageTintList (ColorStateList.valueOf (typedArray.getColor (
           2, Utils.getAttrColor (context, R.attr.colorIcon))));
     }
-    if (typedArray.getBoolean (4, true)) {
+    if (typedArray.getInteger (4, View.VISIBLE) == View.VISIBLE) {
       textInfo.setText (typedArray.getText (3));
     }
     textInfo.setVisibility (typedArray.getInteger (4, 0));

@@ -80,6 +80,18 @@ class SubscribeToDevNewsTest {
     }
 
     @Test
+    fun aFailedReadKeepsTheStoredRecordAndRetriesTheWork() {
+        val stored = mapOf("name" to "Reader", "device" to "phone", "licenses_purchased" to listOf("support_dev_small"))
+        FirebaseFirestore.getInstance().collection("users").document("keeper@mail.example").set(stored)
+        FirebaseFirestore.getInstance().readsFail = true
+        subscribeByTheEmailCard("keeper@mail.example", "New name")
+        val retried = WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()
+        settle({ WorkManager.getInstance(app).getWorkInfos(retried).get().any { it.runAttemptCount == 1 } }, 5000)
+        FirebaseFirestore.getInstance().readsFail = false
+        assertEquals(stored, userRecord("keeper@mail.example").data)
+    }
+
+    @Test
     fun theFirstOpenStoresOnlyTheFlagAndALaterOpenPromptsWhoseCancelStoresDenied() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var calledBack = false
