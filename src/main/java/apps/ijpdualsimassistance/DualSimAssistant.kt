@@ -214,7 +214,7 @@ class DualSimAssistant : AppCompatActivity() {
                                                     callIntent.putExtra("Cdma_Supp", true)
                                                     //Add the phone account handle of the selected SIM to the intent.
                                                     callIntent.putExtra(
-                                                        "android.telecom.extra.PHONE_ACCOUNT_HANDLE",
+                                                        TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE,
                                                         phoneAccountHandle
                                                     )
                                                     setUpCallingActivity(name, simType, callIntent)

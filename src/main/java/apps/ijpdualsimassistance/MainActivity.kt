@@ -511,7 +511,7 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
     private fun checkIfLanguagePromptIsAlreadyShown(): Boolean{
         // This reads whether the language prompt was already shown. It defaults to false, so the
         // what's-new dialog appears until the flag is set.
-        val sharedPreferences = getSharedPreferences("lang", MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE)
         return sharedPreferences.getBoolean("lang", false)
     }
 

@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 
 class SaveSubscriptionRequestWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
     override suspend fun doWork(): Result {
-        val email = inputData.getString("emxi")
-        val givenName = inputData.getString("usn_")
+        val email = inputData.getString(SubscribeToDevNews.EMAIL_ADDRESS)
+        val givenName = inputData.getString(SubscribeToDevNews.USER_NAME)
 
         // Without both inputs nothing is written, yet the work still reports success. A failed
         // read or write retries the work.

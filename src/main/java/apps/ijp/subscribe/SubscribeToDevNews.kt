@@ -31,7 +31,9 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 import apps.ijp.subscribe.SubscribeToDevNews.Companion.APP_OPENED_ATLEAST_ONCE_KEY
+import apps.ijp.subscribe.SubscribeToDevNews.Companion.SUBSCRIPTION_STATUS_ALLOWED
 import apps.ijp.subscribe.SubscribeToDevNews.Companion.SUBSCRIPTION_STATUS_KEY
+import apps.ijp.subscribe.SubscribeToDevNews.Companion.SUBSCRIPTION_STATUS_UNKNOWN
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
@@ -70,10 +72,10 @@ class SubscribeToDevNews : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Defaults to -1 when the caller passes no icon extra.
-        appIconResourceId = intent.getIntExtra("app_icon_resource_id", -1)
+        appIconResourceId = intent.getIntExtra(APP_ICON_RESOURCE_ID, -1)
         // When true, the flow skips the account picker, enqueues no work and reports the outcome
         // through callBackInterface.
-        purchaseTriggeredSubscriptionPrompt = intent.getBooleanExtra("p_trigger", false)
+        purchaseTriggeredSubscriptionPrompt = intent.getBooleanExtra(PURCHASE_TRIGGERED_PROMPT, false)
         showRedesignedOptInDialog()
     }
 
@@ -339,7 +341,7 @@ fun Activity.decideToShowSubscriptionDialog(appIconResourceId: Int,
                         }
                     }
                    callBackInterface.subscriptionStatusUpdated()
-                } else if(subscriptionStatus == -1 || (purchaseTriggeredPrompt && subscriptionStatus != 0)  || emailNewsLetterSubscriptionRequest){
+                } else if(subscriptionStatus == SUBSCRIPTION_STATUS_UNKNOWN || (purchaseTriggeredPrompt && subscriptionStatus != SUBSCRIPTION_STATUS_ALLOWED)  || emailNewsLetterSubscriptionRequest){
                     val openSubscriptionPromptIntent  = Intent(callingContext, SubscribeToDevNews::class.java)
                     openSubscriptionPromptIntent.putExtra(APP_ICON_RESOURCE_ID,appIconResourceId)
                     openSubscriptionPromptIntent.putExtra(PURCHASE_TRIGGERED_PROMPT, purchaseTriggeredPrompt)
@@ -353,7 +355,7 @@ fun Activity.decideToShowSubscriptionDialog(appIconResourceId: Int,
                 appOpenedAtleastOnce = it[APP_OPENED_ATLEAST_ONCE_KEY] ?: false
                 // A missing status reads as -1, which the completion check treats as never
                 // answered.
-                subscriptionStatus= it[SUBSCRIPTION_STATUS_KEY] ?:-1
+                subscriptionStatus= it[SUBSCRIPTION_STATUS_KEY] ?: SUBSCRIPTION_STATUS_UNKNOWN
                 // Only the first emission is needed; cancelling ends the flow and runs onCompletion
                 this.cancel()
             }

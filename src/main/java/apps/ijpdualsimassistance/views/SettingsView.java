@@ -69,28 +69,33 @@ public class SettingsView extends RelativeLayout {
     array.recycle ();
   }
 
-  // Indices refer to the attributes of R.styleable.SettingsView
   public void setAttrsToView (TypedArray typedArray) {
-    textTitle.setText (typedArray.getText (7));
-    // Without an icon, the icon's visibility comes from index 5, defaulting to GONE, and the title
-    // is enlarged to 20sp.
-    if (typedArray.getDrawable (0) != null) {
-      imageIcon.setImageDrawable (typedArray.getDrawable (0));
+    textTitle.setText (typedArray.getText (R.styleable.SettingsView_settingTitle));
+    // Without an icon, the icon's visibility comes from settingOpenVisibility, defaulting to GONE,
+    // and the title is enlarged to 20sp.
+    if (typedArray.getDrawable (R.styleable.SettingsView_settingIcon) != null) {
+      imageIcon.setImageDrawable (typedArray.getDrawable (R.styleable.SettingsView_settingIcon));
     } else {
-      imageIcon.setVisibility (typedArray.getInteger (5, View.GONE));
+      imageIcon.setVisibility (typedArray.getInteger (
+          R.styleable.SettingsView_settingOpenVisibility, View.GONE));
       textTitle.setTextSize (TypedValue.COMPLEX_UNIT_SP, 20);
     }
-    // Tinting is on unless index 1 is false; the colour defaults to the theme's colorIcon.
-    if (typedArray.getBoolean (1, true)) {
+    // Tinting is on unless settingIconTint is false; the colour defaults to the theme's colorIcon.
+    if (typedArray.getBoolean (R.styleable.SettingsView_settingIconTint, true)) {
       imageIcon.setImageTintList (ColorStateList.valueOf (typedArray.getColor (
-          2, Utils.getAttrColor (context, R.attr.colorIcon))));
+          R.styleable.SettingsView_settingIconTintColor,
+          Utils.getAttrColor (context, R.attr.colorIcon))));
     }
-    if (typedArray.getInteger (4, View.VISIBLE) == View.VISIBLE) {
-      textInfo.setText (typedArray.getText (3));
+    if (typedArray.getInteger (R.styleable.SettingsView_settingInfoVisibility, View.VISIBLE)
+        == View.VISIBLE) {
+      textInfo.setText (typedArray.getText (R.styleable.SettingsView_settingInfo));
     }
-    textInfo.setVisibility (typedArray.getInteger (4, 0));
-    switchState.setVisibility (typedArray.getInteger (6, 0));
-    imageOpen.setVisibility (typedArray.getInteger (5, View.GONE));
+    textInfo.setVisibility (typedArray.getInteger (
+        R.styleable.SettingsView_settingInfoVisibility, View.VISIBLE));
+    switchState.setVisibility (typedArray.getInteger (
+        R.styleable.SettingsView_settingSwitchVisibility, View.VISIBLE));
+    imageOpen.setVisibility (typedArray.getInteger (
+        R.styleable.SettingsView_settingOpenVisibility, View.GONE));
   }
 
   public void setInfo (String info) {
