@@ -1,7 +1,6 @@
 package apps.ijpdualsimassistance
 
 import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -67,7 +66,6 @@ class DualSimAssistant : AppCompatActivity() {
                     Toast.LENGTH_LONG
                 ).show()
             } else {
-                val application: Application = application
                 val dao = SimDatabase.getInstance(application).simDao
                 val repository = SimRepo(dao)
                 val factory = SimViewModelFactory(repository)
@@ -79,7 +77,6 @@ class DualSimAssistant : AppCompatActivity() {
                         simData = it[0]
                         var name = ""
                         //get the contact's name from uri
-                        val intent = intent
                         val data = intent.dataString?.let { Uri.parse(it) }
                         if (data == null) setUpInvalidCommandScreen()
                         else {
@@ -182,7 +179,7 @@ class DualSimAssistant : AppCompatActivity() {
                                                 getSystemService(TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
                                             val subs = subscriptionManager.activeSubscriptionInfoList
                                             val telecomManager =
-                                                (getSystemService(TELECOM_SERVICE)) as TelecomManager
+                                                getSystemService(TELECOM_SERVICE) as TelecomManager
                                             val accountHandleLists =
                                                 telecomManager.callCapablePhoneAccounts
                                             if (accountHandleLists != null && accountHandleLists.size > 0) {
@@ -251,7 +248,7 @@ class DualSimAssistant : AppCompatActivity() {
             binding.promptToUnlockButton.setOnClickListener {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra(REQUEST_UNLOCK, true)
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
                 finish()
             }
@@ -281,7 +278,7 @@ class DualSimAssistant : AppCompatActivity() {
         }
         binding.openApp.setOnClickListener {
             val intent = Intent(this, MainActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
             finish()
         }

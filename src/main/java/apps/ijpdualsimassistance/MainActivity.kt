@@ -251,7 +251,7 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
                                                 Toast.LENGTH_LONG
                                             ).show()
                                         } else {
-                                            simData.simOneCustom = name.toString()
+                                            simData.simOneCustom = name
                                             simViewModel.updateSimData(simData)
                                             if (simOneGlobalList.size == sim1List.size) {
                                                 sim1List.add(sim1List.size - 1, name)
@@ -404,7 +404,6 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
         val list = telecomManager.callCapablePhoneAccounts
 
         if (list != null && list.size > 0) {
-            list[0].componentName
             // Names are read only when at least two subscriptions are active. Slot 0 maps to SIM
             // one, slot 1 to SIM two, and any other slot is ignored. The row is saved once per
             // subscription.
@@ -636,8 +635,7 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.home_menu, menu)
+        menuInflater.inflate(R.menu.home_menu, menu)
         return true
     }
 
@@ -890,17 +888,11 @@ fun playCommandDemo(
     // Hey/open/through.
     var j = 0
     var k = 0
-    var l = 0
-    var m = 0
-    var n = 0
 
     val myRunnable = object : Runnable {
         override fun run() {
             j++
             k++
-            l++
-            m++
-            n++
 
             if (j == storeContacts.size) {
                 j = 0
@@ -908,18 +900,6 @@ fun playCommandDemo(
 
             if (k == simStrings.size) {
                 k = 0
-            }
-
-            if (l == simStrings.size) {
-                l = 0
-            }
-
-            if (m == simStrings.size) {
-                m = 0
-            }
-
-            if (n == simStrings.size) {
-                n = 0
             }
 
             contactSwitcher.setText(storeContacts[j].firstName)

@@ -10,14 +10,12 @@ class ContributionChoiceDialog: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.purchase_activity)
-        val context = this
-
-        val dialog = BottomSheetDialog(context)
+        val dialog = BottomSheetDialog(this)
         // donation is set by showContributionChoiceDialog before this activity starts.
         val layout = if (donation) R.layout.bottom_sheet_donation  else R.layout.bottom_sheet_purchase
-        val view: View = LayoutInflater.from(context).inflate(layout, null)
+        val view: View = LayoutInflater.from(this).inflate(layout, null)
         val donationChoiceList = ArrayList<DonationView>()
-        donationChoiceList.add(view.findViewById((R.id.donate1)))
+        donationChoiceList.add(view.findViewById(R.id.donate1))
         donationChoiceList.add(view.findViewById(R.id.donate2))
         donationChoiceList.add(view.findViewById(R.id.donate3))
         donationChoiceList.add(view.findViewById(R.id.donate4))

@@ -20,11 +20,11 @@ class SaveSubscriptionRequestWorker(context: Context, workerParams: WorkerParame
             val db = FirebaseFirestore.getInstance()
             val docRef = db.collection("users").document(email)
             val saved = withContext(Dispatchers.IO) {
-                var data: MutableMap<String, Any> = kotlin.collections.HashMap()
+                var data: MutableMap<String, Any> = HashMap()
                 try {
                     // An empty read leaves data empty, so the document is treated as new.
-                    data = docRef.get().await().data as MutableMap<String, Any>? ?: kotlin.collections.HashMap()
-                } catch (e: java.lang.Exception) {
+                    data = docRef.get().await().data as MutableMap<String, Any>? ?: HashMap()
+                } catch (e: Exception) {
                     e.printStackTrace()
                     return@withContext false
                 }
@@ -40,7 +40,7 @@ class SaveSubscriptionRequestWorker(context: Context, workerParams: WorkerParame
                     // set replaces the whole document with this map.
                     docRef.set(data).await()
                     true
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     false
                 }
             }

@@ -92,7 +92,6 @@ class SubscribeToDevNews : AppCompatActivity() {
             null,
             null
         )
-        val options = Bundle()
         try {
             accountPicker.launch(intent)
         } catch (e: ActivityNotFoundException) {

@@ -48,7 +48,7 @@ abstract class SimDatabase: RoomDatabase() {
                         .build()
                 }
                 // Non-null here because it is assigned above whenever it was null.
-                return simDatabase as SimDatabase
+                return simDatabase!!
             }
         }
     }

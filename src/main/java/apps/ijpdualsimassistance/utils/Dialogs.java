@@ -53,7 +53,7 @@ public class Dialogs {
       // The lambda needs an effectively final copy because versionCode is assigned in two
       // branches.
       int finalVersionCode = versionCode;
-      ((MaterialButton) view.findViewById (R.id.button_ok)).setOnClickListener (
+      view.findViewById (R.id.button_ok).setOnClickListener (
           v -> {
             preferenceManager.setVersionNumber (finalVersionCode);
             dialog.dismiss ();
