@@ -183,10 +183,10 @@ class DualSimAssistant : AppCompatActivity() {
                                             val accountHandleLists =
                                                 telecomManager.callCapablePhoneAccounts
                                             if (accountHandleLists != null && accountHandleLists.size > 0) {
-                                                val pH = accountHandleLists[0].componentName
+                                                val phoneAccountComponent = accountHandleLists[0].componentName
                                                 if (subs != null && subs.size >= 2) {
                                                     phoneAccountHandle = PhoneAccountHandle(
-                                                        pH,
+                                                        phoneAccountComponent,
                                                         subs.find { info ->
                                                             info.simSlotIndex == simSlot
                                                         }?.run { iccId } ?: ""
@@ -306,8 +306,8 @@ class DualSimAssistant : AppCompatActivity() {
         // Create an ad request.
         val adRequest: AdRequest = AdRequest.Builder().build()
         adView.adListener = object : AdListener() {
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
             }
 
             override fun onAdLoaded() {

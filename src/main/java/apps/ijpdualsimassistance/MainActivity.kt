@@ -146,19 +146,19 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
         sim1List.addAll(simOneGlobalList)
         sim2List.addAll(simTwoGlobalList)
 
-        val sign1DropdownMenu : TextInputLayout = findViewById(R.id.simOneSpinner)
+        val sim1DropdownMenu : TextInputLayout = findViewById(R.id.simOneSpinner)
         // ArrayAdapter displays sim1List itself, not a copy. setUpSpinners builds new adapters
         // after the list changes.
         val adapter1 = ArrayAdapter(this, R.layout.list_item, sim1List)
-        val textView1 = sign1DropdownMenu.editText as? AutoCompleteTextView
+        val textView1 = sim1DropdownMenu.editText as? AutoCompleteTextView
         textView1?.setAdapter(adapter1)
         Log.i("uni",sim1List.toString())
 
         Log.i("uni",sim2List.toString())
 
-        val sign2DropdownMenu : TextInputLayout = findViewById(R.id.simTwoSpinner)
+        val sim2DropdownMenu : TextInputLayout = findViewById(R.id.simTwoSpinner)
         val adapter2 = ArrayAdapter(this, R.layout.list_item, sim2List)
-        val textView2 = sign2DropdownMenu.editText as? AutoCompleteTextView
+        val textView2 = sim2DropdownMenu.editText as? AutoCompleteTextView
         textView2?.setAdapter(adapter2)
 
         simViewModel.simData.observe(this, Observer { list ->
@@ -223,7 +223,7 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
 
         })
 
-        sign1DropdownMenu.editText?.addTextChangedListener(object : TextWatcher {
+        sim1DropdownMenu.editText?.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.toString() == "custom") {
                     if(simData.owner == "owner@app.example" || !simData.owner.contains("@")){
@@ -293,7 +293,7 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
 
         })
 
-        sign2DropdownMenu.editText?.addTextChangedListener(object : TextWatcher {
+        sim2DropdownMenu.editText?.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.toString() == "custom") {
                     if(simData.owner == "owner@app.example" || !simData.owner.contains("@")){
@@ -381,14 +381,14 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
     }
 
     private fun setUpSpinners() {
-        val sign1DropdownMenu : TextInputLayout = findViewById(R.id.simOneSpinner)
+        val sim1DropdownMenu : TextInputLayout = findViewById(R.id.simOneSpinner)
         val adapter1 = ArrayAdapter(this, R.layout.list_item, sim1List)
-        val textView1 = sign1DropdownMenu.editText as? AutoCompleteTextView
+        val textView1 = sim1DropdownMenu.editText as? AutoCompleteTextView
         textView1?.setAdapter(adapter1)
 
-        val sign2DropdownMenu : TextInputLayout = findViewById(R.id.simTwoSpinner)
+        val sim2DropdownMenu : TextInputLayout = findViewById(R.id.simTwoSpinner)
         val adapter2 = ArrayAdapter(this, R.layout.list_item, sim2List)
-        val textView2 = sign2DropdownMenu.editText as? AutoCompleteTextView
+        val textView2 = sim2DropdownMenu.editText as? AutoCompleteTextView
         textView2?.setAdapter(adapter2)
 
         findViewById<AutoCompleteTextView>(R.id.dropdown_menu_sim_one).setText(simData.simOne, false)
@@ -398,8 +398,8 @@ class MainActivity : AppCompatActivity(),CallingAppInterface, BuyInterface {
     }
 
     private fun findSIMnamesAndSave() {
-        val mSubscriptionManager = getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
-        val subscriptionInfoList = mSubscriptionManager.activeSubscriptionInfoList
+        val subscriptionManager = getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
+        val subscriptionInfoList = subscriptionManager.activeSubscriptionInfoList
         val telecomManager = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
         val list = telecomManager.callCapablePhoneAccounts
 

@@ -239,12 +239,12 @@ class SubscribeToDevNews : AppCompatActivity() {
 
         // WorkManager keeps one-time work after the activity finishes, so saving does not depend
         // on this screen staying open.
-        val mySingleSaveSubscriptionRequestWorker =
+        val saveSubscriptionWorkRequest =
             OneTimeWorkRequestBuilder<SaveSubscriptionRequestWorker>()
                 .setInputData(inputData)
                 .build()
 
-        instance.enqueue(mySingleSaveSubscriptionRequestWorker)
+        instance.enqueue(saveSubscriptionWorkRequest)
     }
 
     companion object {
