@@ -32,6 +32,8 @@ import com.google.android.gms.ads.LoadAdError
 
 import java.util.Locale
 
+const val REQUEST_UNLOCK = "rdep"
+
 class DualSimAssistant : AppCompatActivity() {
 
     private lateinit var simData : SimData

@@ -1,3 +1,0 @@
-package apps.ijpdualsimassistance
-
-const val REQUEST_UNLOCK = "rdep"
